@@ -61,7 +61,7 @@ public class App extends Application {
     private OkHttpClient httpClient;
     private UserContextManager userContextManager;
 
-    private String serverUrl = "https://app-backend.example/api";
+    private String serverUrl = System.getProperty("tactics.serverUrl", "https://app-backend.example/api");
 
     public OkHttpClient getHttpClient() {
         return httpClient;
