@@ -738,6 +738,7 @@ public class ChessBoard {
         this.whiteCanCastleQueenside = parser.whiteCanCastleQueenside();
         this.blackCanCastleKingside = parser.blackCanCastleKingside();
         this.blackCanCastleQueenside = parser.blackCanCastleQueenside();
+        this.enPassentSquare = parser.getEnPassantSquare();
 
         for (Square square : Square.values()) {
 
