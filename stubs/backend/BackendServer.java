@@ -107,6 +107,8 @@ public class BackendServer {
         int status = 200;
         if (path.equals("/category/list")) {
             body = categories;
+        } else if (path.equals("/category/userComplete") && user == null) {
+            status = 401;
         } else if (path.equals("/category/userComplete")) {
             body = completeCounts(user);
         } else if (path.startsWith("/leaderboard/detail/")) {

@@ -3,33 +3,119 @@ package com.belsatia.tactics.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.Button;
 
 import com.belsatia.tactics.R;
+import com.belsatia.tactics.app.category.CategorySelectActivity;
 import com.belsatia.tactics.app.leaderboard.LeaderboardActivity;
+import com.belsatia.tactics.app.leaderboard.LeaderboardFragment;
+import com.belsatia.tactics.app.tactics.TacticsActivity;
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import java.util.List;
+import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartScreenTest {
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+public class StartScreenTest extends ScreenTest {
+
+    /**
+     * Starts the launcher screen that the manifest names, as the device's launcher does.
+     */
+    static LeaderboardActivity launch() throws Exception {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.belsatia.tactics");
+        Class<? extends Activity> launcher =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        LeaderboardActivity activity = (LeaderboardActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        idle();
+        return activity;
+    }
+
     @Test
-    public void buttonsFollowSignIn() {
-        FirebaseAuth.getInstance().signOut();
-        LeaderboardActivity activity = Robolectric.setupActivity(LeaderboardActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void signedOutOffersSignInAndSamples() throws Exception {
+        LeaderboardActivity activity = launch();
         Button signup = activity.findViewById(R.id.btn_signup);
         Button sample = activity.findViewById(R.id.btn_sample);
         assertEquals("Login / Signup", signup.getText().toString());
         assertEquals("Sample Problems", sample.getText().toString());
+
         signup.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AuthUI.ACTION_SIGN_IN, next.getAction());
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AuthUI.ACTION_SIGN_IN, signIn.intent.getAction());
+        assertEquals(LeaderboardActivity.REQUEST_CODE, signIn.requestCode);
+
+        sample.performClick();
+        assertEquals(TacticsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buttonsFollowSignInAndSignOut() throws Exception {
+        LeaderboardActivity activity = launch();
+        Button signup = activity.findViewById(R.id.btn_signup);
+        Button sample = activity.findViewById(R.id.btn_sample);
+
+        FirebaseAuth.getInstance().signIn("dora");
+        idle();
+        assertEquals("Logout", signup.getText().toString());
+        assertEquals("Get Started", sample.getText().toString());
+        sample.performClick();
+        assertEquals(CategorySelectActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        signup.performClick();
+        idle();
+        assertEquals(null, FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals("Login / Signup", signup.getText().toString());
+        assertEquals("Sample Problems", sample.getText().toString());
+    }
+
+    /**
+     * Each tab's texts once it has loaded.
+     */
+    static List<String> tab(final LeaderboardActivity activity, final String type) throws Exception {
+        final Fragment[] found = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                    if (type.equals(fragment.getArguments().getString(LeaderboardFragment.PARAM_LEADERBOARD_TYPE))
+                            && texts(fragment.getView()).size() > 0) {
+                        found[0] = fragment;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return texts(found[0].getView());
+    }
+
+    @Test
+    public void leaderboardRanksUsersAndShowsOwnScore() throws Exception {
+        LeaderboardActivity activity = launch();
+        assertEquals("No entries in leaderboard", tab(activity, "global").get(1));
+        assertEquals("No entries in leaderboard", tab(activity, "daily").get(1));
+        activity.finish();
+
+        answer("ann", 1, true);
+        answer("ann", 2, true);
+        answer("bob", 1, true);
+        answer("bob", 2, false);
+        FirebaseAuth.getInstance().signIn("bob");
+        activity = launch();
+        for (String type : new String[] {"global", "daily"}) {
+            List<String> texts = tab(activity, type);
+            assertEquals("Your Score: 1", texts.get(0));
+            assertEquals("[Your Score: 1, 1. ann, 2, 2. bob, 1]", texts.toString());
+        }
     }
 }

@@ -1,0 +1,39 @@
+package com.belsatia.tactics.app;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belsatia.tactics.app.category.CategorySelectActivity;
+import com.belsatia.tactics.app.leaderboard.LeaderboardActivity;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ServerDownTest extends ScreenTest {
+
+    @BeforeClass
+    public static void pointAtNothing() {
+        server.stop();
+        System.setProperty("tactics.serverUrl", server.getUrl());
+    }
+
+    @Test
+    public void leaderboardShowsTheError() throws Exception {
+        LeaderboardActivity activity = StartScreenTest.launch();
+        assertEquals("[Error loading leaderboard]", StartScreenTest.tab(activity, "global").toString());
+    }
+
+    @Test
+    public void categoryListToastsTheFailure() throws Exception {
+        Robolectric.setupActivity(CategorySelectActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Failed to load categories".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+}
