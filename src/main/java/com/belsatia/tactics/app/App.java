@@ -136,6 +136,10 @@ public class App extends Application {
         return userContextManager;
     }
 
+    public TacticsDbHelper getDb() {
+        return db;
+    }
+
     public String getServerUrl() {
         return serverUrl;
     }

@@ -3,6 +3,8 @@ package com.belsatia.tactics.app.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.belsatia.tactics.app.App;
+
 public class BaseDb {
 
     /**
@@ -49,6 +51,10 @@ public class BaseDb {
     }
 
     protected SQLiteDatabase roDb() {
-        return null;
+        return App.get().getDb().getReadableDatabase();
+    }
+
+    protected SQLiteDatabase rwDb() {
+        return App.get().getDb().getWritableDatabase();
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
 public class CategoryCountsDbImpl extends BaseDb implements CategoryCountsDb{
     @Override
     public void saveCategoryCounts(List<CategoryCountModel> categoryCounts) {
-        SQLiteDatabase rwDb = null;
+        SQLiteDatabase rwDb = rwDb();
         // The delete and all inserts share one transaction, so a failure part way leaves the
         // previous rows in place.
         rwDb.beginTransaction();

@@ -12,7 +12,7 @@ import java.util.List;
 public class CategoryDbImpl extends BaseDb implements CategoryDb {
     @Override
     public void saveCategories(List<CategoryModel> categories) {
-        SQLiteDatabase rwDb = null;
+        SQLiteDatabase rwDb = rwDb();
         // Delete and inserts share one transaction, so a failed save keeps the previous
         // categories.
         rwDb.beginTransaction();

@@ -28,7 +28,7 @@ public class TacticsDbImpl extends BaseDb implements TacticsDb {
         // At this point the model's id is the server id, and it is saved before the next lines
         // overwrite the id.
         values.put(TacticsContract.TacticsRecord.COLUMN_NAME_SERVER_TACTIC_ID, tactic.getId());
-        Long newRowId = null;
+        Long newRowId = rwDb().insert(TacticsRecord.TABLE_NAME, null, values);
         tactic.setId(newRowId);
         System.out.println("ARDEBUG persisted tactic id: " + tactic.getId());
 
@@ -40,6 +40,7 @@ public class TacticsDbImpl extends BaseDb implements TacticsDb {
         // Stored as 1 or 0 so readBoolean can map it back.
         values.put(TacticsContract.TacticsRecord.COLUMN_NAME_RESULT, tactic.getResult() ? 1 : 0);
         values.put(TacticsContract.TacticsRecord.COLUMN_NAME_RESULT_TIMESTAMP, "" + tactic.getResultTimestamp());
+        rwDb().update(TacticsRecord.TABLE_NAME, values, TacticsRecord._ID + " = ?", new String[]{"" + tactic.getId()});
         System.out.println("ARDEBUG: Marking tactic as complete: " + tactic);
     }
 
@@ -60,7 +61,7 @@ public class TacticsDbImpl extends BaseDb implements TacticsDb {
         // smallest _id above 7 and previous the largest below 7.
         String orderSuffix = previous ? " DESC" : " ASC";
         String where;
-        if (tactic == null) {
+        if (tactic.getId() == null) {
             where = String.format("%s = %s",
                     TacticsRecord.COLUMN_NAME_CATEGORY_ID, tactic.getCategoryId());
         } else {
