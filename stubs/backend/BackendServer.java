@@ -25,11 +25,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * Stand-in for the app's backend server, which can't be had here. It serves the paths the app's
  * queries build, on loopback, from the tactics in tactics.pgn ("# Name" lines start a category)
- * and from what the app sends it. The caller is the user named by the X-Firebase-Token header.
+ * and from what the app sends it. The caller is the user named by the X-Firebase-Token header;
+ * a tactic the user reported is not served to them again.
  * Run it alone with: java backend.BackendServer [port]
  */
 public class BackendServer {
@@ -38,7 +41,7 @@ public class BackendServer {
     private final List<Category> categories = new ArrayList<>();
     private final List<TacticResult> tactics = new ArrayList<>();
     private final List<Answer> answers = new ArrayList<>();
-    private final List<Long> reportedTacticIds = new ArrayList<>();
+    private final Map<String, Set<Long>> reportedTacticIds = new HashMap<>();
     private final Map<String, String> passwords = new HashMap<>();
     private int nextSample = 0;
 
@@ -69,8 +72,12 @@ public class BackendServer {
         server.stop(0);
     }
 
-    public synchronized List<Long> getReportedTacticIds() {
-        return new ArrayList<>(reportedTacticIds);
+    public synchronized Set<Long> getReportedTacticIds(String username) {
+        return new TreeSet<>(reported(username));
+    }
+
+    private Set<Long> reported(String username) {
+        return reportedTacticIds.computeIfAbsent(username, name -> new TreeSet<Long>());
     }
 
     private void loadTactics() throws IOException {
@@ -126,7 +133,7 @@ public class BackendServer {
                 answers.add(answer);
             }
         } else if (path.equals("/tactics/report")) {
-            reportedTacticIds.add(Long.parseLong(params.get("tacticId")));
+            reported(user).add(Long.parseLong(params.get("tacticId")));
         } else if (path.equals("/user/signup")) {
             String username = params.get("username");
             if (isEmpty(username) || isEmpty(params.get("password")) || isEmpty(params.get("email"))) {
@@ -204,7 +211,7 @@ public class BackendServer {
         Long tacticId = params.containsKey("tacticId") ? Long.valueOf(params.get("tacticId")) : null;
         List<TacticResult> inCategory = new ArrayList<>();
         for (TacticResult tactic : tactics) {
-            if (tactic.getCategoryId().equals(categoryId)) {
+            if (tactic.getCategoryId().equals(categoryId) && !reported(user).contains(tactic.getId())) {
                 inCategory.add(tactic);
             }
         }
