@@ -10,6 +10,7 @@ import com.belsatia.tactics.R;
 import com.belsatia.tactics.app.App;
 import com.belsatia.tactics.app.BaseActivity;
 import com.belsatia.tactics.app.query.EntityQuery;
+import com.belsatia.tactics.app.query.LoginQuery;
 import com.belsatia.tactics.core.api.UserSummary;
 
 public class LoginActivity extends BaseActivity {
@@ -32,6 +33,7 @@ public class LoginActivity extends BaseActivity {
                     public void run() {
                         String username = getTextViewValue(R.id.text_username);
                         String password = getTextViewValue(R.id.text_password);
+                        new LoginQuery(App.get(), username, password, new LoginQueryCallback(password)).execute();
                     }
                 });
             }

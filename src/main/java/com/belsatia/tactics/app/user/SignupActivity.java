@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.belsatia.tactics.R;
 import com.belsatia.tactics.app.App;
 import com.belsatia.tactics.app.BaseActivity;
+import com.belsatia.tactics.app.query.SignupQuery;
 
 public class SignupActivity extends BaseActivity {
     @Override
@@ -29,6 +30,17 @@ public class SignupActivity extends BaseActivity {
                         String username = getTextViewValue(R.id.username);
                         String password = getTextViewValue(R.id.password);
                         String email = getTextViewValue(R.id.email);
+                        new SignupQuery(App.get(), username, password, email) {
+                            @Override
+                            protected void querySuccess(String response) {
+                                signupSuccessful(username, password);
+                            }
+
+                            @Override
+                            protected void queryError(String message) {
+                                signupFailed(message);
+                            }
+                        }.execute();
                     }
                 });
             }
