@@ -23,7 +23,7 @@ public class ServerDownTest extends ScreenTest {
     @Test
     public void leaderboardShowsTheError() throws Exception {
         LeaderboardActivity activity = StartScreenTest.launch();
-        assertEquals("[Error loading leaderboard]", StartScreenTest.tab(activity, "global").toString());
+        StartScreenTest.waitForTab(activity, "global", "[Error loading leaderboard]");
     }
 
     @Test

@@ -16,8 +16,6 @@ import com.belsatia.tactics.app.tactics.TacticsActivity;
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -79,31 +77,25 @@ public class StartScreenTest extends ScreenTest {
     }
 
     /**
-     * Each tab's texts once it has loaded.
+     * Waits until the tab of this type shows these texts.
      */
-    static List<String> tab(final LeaderboardActivity activity, final String type) throws Exception {
-        final Fragment[] found = new Fragment[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                    if (type.equals(fragment.getArguments().getString(LeaderboardFragment.PARAM_LEADERBOARD_TYPE))
-                            && texts(fragment.getView()).size() > 0) {
-                        found[0] = fragment;
-                        return true;
-                    }
+    static void waitForTab(final LeaderboardActivity activity, final String type, final String texts) throws Exception {
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.equals(fragment.getArguments().getString(LeaderboardFragment.PARAM_LEADERBOARD_TYPE))
+                        && texts(fragment.getView()).toString().equals(texts)) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
-        return texts(found[0].getView());
     }
 
     @Test
     public void leaderboardRanksUsersAndShowsOwnScore() throws Exception {
         LeaderboardActivity activity = launch();
-        assertEquals("No entries in leaderboard", tab(activity, "global").get(1));
-        assertEquals("No entries in leaderboard", tab(activity, "daily").get(1));
+        waitForTab(activity, "global", "[, No entries in leaderboard]");
+        waitForTab(activity, "daily", "[, No entries in leaderboard]");
         activity.finish();
 
         answer("ann", 1, true);
@@ -112,10 +104,7 @@ public class StartScreenTest extends ScreenTest {
         answer("bob", 2, false);
         FirebaseAuth.getInstance().signIn("bob");
         activity = launch();
-        for (String type : new String[] {"global", "daily"}) {
-            List<String> texts = tab(activity, type);
-            assertEquals("Your Score: 1", texts.get(0));
-            assertEquals("[Your Score: 1, 1. ann, 2, 2. bob, 1]", texts.toString());
-        }
+        waitForTab(activity, "global", "[Your Score: 1, 1. ann, 2, 2. bob, 1]");
+        waitForTab(activity, "daily", "[Your Score: 1, 1. ann, 2, 2. bob, 1]");
     }
 }

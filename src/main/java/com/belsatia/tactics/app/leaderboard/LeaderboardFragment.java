@@ -110,14 +110,6 @@ public class LeaderboardFragment extends Fragment {
 		        table.setStretchAllColumns(true);
 		        table.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				
-		        getActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						container.addView(userScoreText);
-						container.addView(table);
-					}
-				});
-		        
 				// A null or empty result shows a single placeholder row instead of the table rows.
 				if (queryResult == null || queryResult.isEmpty()) {
 					final TableRow headerRow = new TableRow(getActivity());
@@ -174,6 +166,16 @@ public class LeaderboardFragment extends Fragment {
 			        	
 			        }
 				}
+
+				// Attached last, so the score line and the table are complete before the UI
+				// thread shows them.
+		        getActivity().runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						container.addView(userScoreText);
+						container.addView(table);
+					}
+				});
 			}
 		}).execute();
 	}
