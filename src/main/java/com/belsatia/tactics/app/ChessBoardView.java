@@ -182,7 +182,7 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
      */
     private void completeMove(Piece movedPiece, Square sourceSquare, Square targetSquare, Piece promotedPiece) {
         board.makeMove(sourceSquare, targetSquare, promotedPiece);
-        notifyMove(movedPiece, sourceSquare, targetSquare, null);
+        notifyMove(movedPiece, sourceSquare, targetSquare, promotedPiece);
     }
 
     @Override

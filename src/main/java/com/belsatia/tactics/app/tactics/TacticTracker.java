@@ -59,11 +59,11 @@ public class TacticTracker implements MoveListener{
 				if (Character.isUpperCase(servsersMove.charAt(0))) {
 					return false;
 				}
-				if(servsersMove.contains("=")) {
+				if(move.getPromotedPiece() != null) {
 					if(promotedTo != null) {
-						// The last character is the promotion piece letter, compared
+						// The promotion piece letter MoveParser took from the move, compared
 						// case-insensitively with the piece's notation.
-						String promotedToFromServer = servsersMove.charAt(servsersMove.length() - 1) + "";
+						String promotedToFromServer = move.getPromotedPiece();
 						if(!promotedToFromServer.toLowerCase().equals(promotedTo.getType().getNotation().toLowerCase())) {
 							return false;
 						}
