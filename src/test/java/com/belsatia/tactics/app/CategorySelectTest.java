@@ -14,7 +14,6 @@ import com.google.firebase.auth.FirebaseAuth;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ public class CategorySelectTest extends ScreenTest {
     }
 
     static void waitForRows(final CategorySelectActivity activity, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(activity).toString().equals(expected);
-            }
-        });
+        waitFor(() -> rows(activity).toString().equals(expected));
     }
 
     @Test
@@ -71,12 +65,7 @@ public class CategorySelectTest extends ScreenTest {
     public void showsUnknownCountsWhenCountsFail() throws Exception {
         // Signed out, the server has no user to count for and the counts stay unknown.
         CategorySelectActivity activity = Robolectric.setupActivity(CategorySelectActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Failed to load category complete counts".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "Failed to load category complete counts".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[[Checkmates, ? / 3], [Forks and promotion, ? / 2]]", rows(activity).toString());
     }
 }

@@ -1,11 +1,8 @@
 package com.belsatia.tactics.app;
 
-import static org.junit.Assert.assertEquals;
-
 import com.belsatia.tactics.app.category.CategorySelectActivity;
 import com.belsatia.tactics.app.leaderboard.LeaderboardActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,11 +26,6 @@ public class ServerDownTest extends ScreenTest {
     @Test
     public void categoryListToastsTheFailure() throws Exception {
         Robolectric.setupActivity(CategorySelectActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Failed to load categories".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(() -> "Failed to load categories".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
