@@ -45,10 +45,11 @@ public class ChessBoardTest {
 
     @Test
     public void ownKingMayNotBeLeftInCheck() {
-        // The e2 knight is pinned by the e8 rook; the king may not step onto the d-file rook's line.
+        // The d1 rook gives check and covers rank 1 and the d-file; the e2 knight is pinned.
         ChessBoard board = board("4r1k1/8/8/8/8/8/4N3/3rK3 w - - 0 1");
         assertFalse(board.validMove(Square.E2, Square.C3));
-        assertFalse(board.validMove(Square.E1, Square.F2) && board.validMove(Square.E1, Square.D2));
+        assertTrue(board.validMove(Square.E1, Square.F2));
+        assertFalse(board.validMove(Square.E1, Square.D2));
         assertTrue(board.validMove(Square.E1, Square.D1));
         assertFalse(board.validMove(Square.E1, Square.F1));
     }
