@@ -203,9 +203,11 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
         Piece promotePiece = null;
         int equalsIndex = m.indexOf("=");
         if (equalsIndex >= 0) {
-            // The text after '=' is passed to PieceType.valueOf as it stands.
-            PieceType promoteType = PieceType.valueOf(m.substring(equalsIndex + 1));
+            // The text after '=' is the piece's notation, e.g. "Q"; it is cut off so the target
+            // square stays last.
+            PieceType promoteType = PieceType.getPiece(m.substring(equalsIndex + 1));
             promotePiece = Piece.fromType(board.isWhitesMove(), promoteType);
+            m = m.substring(0, equalsIndex);
         }
 
         // Determine the piece type so we can evaluate the correct squares

@@ -436,15 +436,18 @@ public class ChessBoard {
 
                     if (Square.G1.equals(to)) {
 
-                        // Castling needs the right to still be held, and the king's start square
-                        // and the square it crosses must not be attacked by black.
+                        // Castling needs the right to still be held, the squares between king and
+                        // rook to be empty, and the king's start square and the square it crosses
+                        // must not be attacked by black.
                         result = whiteCanCastleKingside &&
+                                get(Square.F1) == null && get(Square.G1) == null &&
                                 !squareAttacked(Square.E1, false) &&
                                 !squareAttacked(Square.F1, false);
                     } else if (Square.C1.equals(to)) {
 
                         result =  whiteCanCastleQueenside &&
-                                get(Square.B1) == null &&
+                                get(Square.B1) == null && get(Square.C1) == null &&
+                                get(Square.D1) == null &&
                                 !squareAttacked(Square.E1, false) &&
                                 !squareAttacked(Square.D1, false);
                     }
@@ -456,12 +459,14 @@ public class ChessBoard {
                     if (Square.G8.equals(to)) {
 
                         result = blackCanCastleKingside &&
+                                get(Square.F8) == null && get(Square.G8) == null &&
                                 !squareAttacked(Square.E8, true) &&
                                 !squareAttacked(Square.F8, true);
                     } else if (Square.C8.equals(to)) {
 
                         result =  blackCanCastleQueenside &&
-                                get(Square.B8) == null &&
+                                get(Square.B8) == null && get(Square.C8) == null &&
+                                get(Square.D8) == null &&
                                 !squareAttacked(Square.E8, true) &&
                                 !squareAttacked(Square.D8, true);
                     }
@@ -677,10 +682,16 @@ public class ChessBoard {
     }
 
     /**
-     * Only places the pieces. The side to move, castling rights and all other squares keep their
-     * current values.
+     * Places the pieces and gives White the move with all four castling rights. All other squares
+     * keep their current values.
      */
     public void setInitialPosition() {
+
+        this.whitesMove = true;
+        this.whiteCanCastleKingside = true;
+        this.whiteCanCastleQueenside = true;
+        this.blackCanCastleKingside = true;
+        this.blackCanCastleQueenside = true;
 
         set(Square.fromAlgebraic("a1"), Piece.WHITE_ROOK);
         set(Square.fromAlgebraic("h1"), Piece.WHITE_ROOK);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.belsatia.tactics.R;
 import com.belsatia.tactics.app.model.CategoryModel;
+import com.belsatia.tactics.app.model.TacticModel;
 import com.belsatia.tactics.app.tactics.TacticsActivity;
 import com.belsatia.tactics.core.ChessBoard;
 import com.belsatia.tactics.core.Piece;
@@ -237,6 +238,21 @@ public class TacticsScreenTest extends ScreenTest {
         idle();
         assertEquals(Piece.WHITE_QUEEN, board().getPiece(Square.A8));
         assertEquals("Correct!", texts(dialogView()).get(0));
+    }
+
+    @Test
+    public void aReplyThatPromotesIsPlayedAsItsPiece() throws Exception {
+        open("kim", 1, "Checkmates");
+        waitForTactic(SACRIFICE);
+        Field current = TacticsActivity.class.getDeclaredField("currentTactic");
+        current.setAccessible(true);
+        TacticModel tactic = (TacticModel) current.get(activity);
+        tactic.setFen("6k1/8/8/8/8/8/1p6/R5K1 w - - 0 1");
+        tactic.setMoveList("1. Kf2 b1=Q 2. Rxb1");
+        activity.findViewById(R.id.button_reset).performClick();
+        idle();
+        drag(Square.G1, Square.F2);
+        assertEquals(Piece.BLACK_QUEEN, board().getPiece(Square.B1));
     }
 
     @Test

@@ -75,6 +75,35 @@ public class ChessBoardTest {
     }
 
     @Test
+    public void castlingNeedsEmptySquaresBetweenKingAndRook() {
+        ChessBoard bishops = board("r2qkb1r/8/8/8/8/8/8/R2QKB1R w KQkq - 0 1");
+        assertFalse(bishops.validMove(Square.E1, Square.G1));
+        assertFalse(bishops.validMove(Square.E1, Square.C1));
+        bishops.makeMove(Square.D1, Square.D2, null);
+        assertFalse(bishops.validMove(Square.E8, Square.G8));
+        assertFalse(bishops.validMove(Square.E8, Square.C8));
+        assertFalse(board("4k3/8/8/8/8/8/8/R1N1K3 w Q - 0 1").validMove(Square.E1, Square.C1));
+        assertFalse(board("4k3/8/8/8/8/8/8/4K1nR w K - 0 1").validMove(Square.E1, Square.G1));
+    }
+
+    @Test
+    public void initialPositionGivesWhiteTheMoveAndAllCastlingRights() {
+        ChessBoard board = new ChessBoard();
+        board.setInitialPosition();
+        assertTrue(board.validMove(Square.E2, Square.E4));
+        assertTrue(board.validMove(Square.G1, Square.F3));
+        board.makeMove(Square.G1, Square.F3, null);
+        board.makeMove(Square.G8, Square.F6, null);
+        board.makeMove(Square.E2, Square.E3, null);
+        board.makeMove(Square.E7, Square.E6, null);
+        board.makeMove(Square.F1, Square.E2, null);
+        board.makeMove(Square.F8, Square.E7, null);
+        assertTrue(board.validMove(Square.E1, Square.G1));
+        board.makeMove(Square.E1, Square.G1, null);
+        assertTrue(board.validMove(Square.E8, Square.G8));
+    }
+
+    @Test
     public void enPassantFollowsADoubleStepOnly() {
         ChessBoard board = board("4k3/8/8/8/3p4/8/4P3/4K3 w - - 0 1");
         board.makeMove(Square.E2, Square.E4, null);

@@ -39,7 +39,8 @@ public class TacticTracker implements MoveListener{
 					// Only the first reply is followed; other replies in the list are never
 					// played.
 					currentBranch = possibleMove.getNextMoves().get(0);
-					resultListener.onNextMove(currentBranch.getMove());
+					String promotedPiece = currentBranch.getPromotedPiece();
+					resultListener.onNextMove(currentBranch.getMove() + (promotedPiece == null ? "" : "=" + promotedPiece));
 				}
 				return;
 			}
