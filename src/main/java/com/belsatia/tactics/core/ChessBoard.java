@@ -440,14 +440,13 @@ public class ChessBoard {
                         // rook to be empty, and the king's start square and the square it crosses
                         // must not be attacked by black.
                         result = whiteCanCastleKingside &&
-                                get(Square.F1) == null && get(Square.G1) == null &&
+                                checkPathClear(Square.E1, Square.H1) &&
                                 !squareAttacked(Square.E1, false) &&
                                 !squareAttacked(Square.F1, false);
                     } else if (Square.C1.equals(to)) {
 
                         result =  whiteCanCastleQueenside &&
-                                get(Square.B1) == null && get(Square.C1) == null &&
-                                get(Square.D1) == null &&
+                                checkPathClear(Square.E1, Square.A1) &&
                                 !squareAttacked(Square.E1, false) &&
                                 !squareAttacked(Square.D1, false);
                     }
@@ -459,14 +458,13 @@ public class ChessBoard {
                     if (Square.G8.equals(to)) {
 
                         result = blackCanCastleKingside &&
-                                get(Square.F8) == null && get(Square.G8) == null &&
+                                checkPathClear(Square.E8, Square.H8) &&
                                 !squareAttacked(Square.E8, true) &&
                                 !squareAttacked(Square.F8, true);
                     } else if (Square.C8.equals(to)) {
 
                         result =  blackCanCastleQueenside &&
-                                get(Square.B8) == null && get(Square.C8) == null &&
-                                get(Square.D8) == null &&
+                                checkPathClear(Square.E8, Square.A8) &&
                                 !squareAttacked(Square.E8, true) &&
                                 !squareAttacked(Square.D8, true);
                     }
