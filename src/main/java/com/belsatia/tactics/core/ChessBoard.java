@@ -307,6 +307,22 @@ public class ChessBoard {
 
         }
 
+        // A rook captured on its corner takes that side's castling right with it.
+        switch(to) {
+            case A1:
+                this.whiteCanCastleQueenside = false;
+                break;
+            case A8:
+                this.blackCanCastleQueenside = false;
+                break;
+            case H1:
+                this.whiteCanCastleKingside = false;
+                break;
+            case H8:
+                this.blackCanCastleKingside = false;
+                break;
+        }
+
         squareOnlyMove(from, to);
 
         // The pawn has already arrived on to; the chosen piece replaces it there.
@@ -404,9 +420,9 @@ public class ChessBoard {
 
             // assume on initial square, per initial check
             int i = whitesMove ? 1 : -1;
-            // Only from rank index 1 or 6. The square passed over must be empty, e.g. (4,2) for a
-            // pawn moving from (4,1).
-            result = get(from.getX(), from.getY() + i) == null;
+            // Only from rank index 1 or 6. The square passed over and to must both be empty, e.g.
+            // (4,2) and (4,3) for a pawn moving from (4,1).
+            result = get(from.getX(), from.getY() + i) == null && get(to) == null;
         }
 
         return result;

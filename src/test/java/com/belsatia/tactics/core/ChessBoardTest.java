@@ -32,6 +32,8 @@ public class ChessBoardTest {
         assertFalse(board.validMove(Square.A1, Square.A3));
         assertFalse(board.validMove(Square.E7, Square.E5));
         assertFalse(board.validMove(Square.D1, Square.D2));
+        // A pawn's double step may not take the piece standing on its target.
+        assertFalse(board("4k3/8/8/8/4p3/8/4P3/4K3 w - - 0 1").validMove(Square.E2, Square.E4));
 
         board.makeMove(Square.E2, Square.E4, null);
         assertFalse(board.isWhitesMove());
@@ -72,6 +74,11 @@ public class ChessBoardTest {
         // The f-file rook attacks f1, which the king would cross.
         assertFalse(board("r3kr2/8/8/8/8/8/8/R3K2R w KQ - 0 1").validMove(Square.E1, Square.G1));
         assertTrue(board("r3kr2/8/8/8/8/8/8/R3K2R w KQ - 0 1").validMove(Square.E1, Square.C1));
+
+        // A rook taken on its corner takes its side's castling right with it.
+        ChessBoard taken = board("4k3/8/8/8/8/6n1/8/4K2R b K - 0 1");
+        taken.makeMove(Square.G3, Square.H1, null);
+        assertFalse(taken.validMove(Square.E1, Square.G1));
     }
 
     @Test

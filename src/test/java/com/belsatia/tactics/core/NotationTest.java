@@ -69,7 +69,9 @@ public class NotationTest {
         Pgn pgn = new PgnParser().parse("[Event \"Test\"]\n[Fen \"8/8/8/8/8/8/8/K6k w - - 0 1\"]\n\n1. Ka2 Kh2\n2. Kb3 *\n");
         assertEquals("8/8/8/8/8/8/8/K6k w - - 0 1", pgn.getFen());
         assertEquals(" 1. Ka2 Kh2 2. Kb3 *", pgn.getMovesText());
-        assertEquals("Kh2", pgn.getMoves().getNextMoves().get(0).getNextMoves().get(0).getMove());
+        MoveTreeNode kh2 = pgn.getMoves().getNextMoves().get(0).getNextMoves().get(0);
+        assertEquals("Kh2", kh2.getMove());
+        assertTrue(kh2.getNextMoves().get(0).getNextMoves().isEmpty());
     }
 
     @Test

@@ -10,7 +10,7 @@ public class MoveParser {
 
         // drop check, capture and result markers; pad parentheses so they become separate tokens
         moveList = moveList.replace("#", "").replace("x", "").replace("+", "").replace("(", " ( ").replace(")", " ) ")
-                .replace("1-0", "").replace("0-1", "").replace("1/2-1/2", "");
+                .replace("1-0", "").replace("0-1", "").replace("1/2-1/2", "").replace("*", "");
 
         // The root holds no move; its children are the first moves.
         MoveTreeNode result = new MoveTreeNode(null, true, null, null);
