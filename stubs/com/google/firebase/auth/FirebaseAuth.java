@@ -30,6 +30,10 @@ public class FirebaseAuth {
         notifyListener(listener);
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Signs in the user that the sign-in screen would hand back; the user's token is its name.
      */

@@ -112,6 +112,13 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
             @Override
             public boolean onDrag(View v, DragEvent event) {
                 switch (event.getAction()) {
+                    case DragEvent.ACTION_DRAG_ENDED:
+                        // A piece released outside the grid gets no drop, so every piece on the
+                        // board is shown again when any drag ends.
+                        for (PieceView pieceView : pieceLocations.keySet()) {
+                            pieceView.getView().setVisibility(View.VISIBLE);
+                        }
+                        break;
                     case DragEvent.ACTION_DROP: {
                         // The dragged piece is found by the tag text in the clip, and is shown
                         // again because the touch handler hid it.
@@ -262,9 +269,9 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
     }
 
     private String preprocessMoveText(String move) {
-        // Every 'x' and '+' is removed. Castling is recognised only in the digit-zero forms and
+        // Every 'x', '+' and '#' is removed. Castling, written with zeros or with the letter O,
         // becomes a king move to the g or c file.
-        String m = move.trim().replace("x", "").replace("+", "");
+        String m = move.trim().replace("x", "").replace("+", "").replace("#", "").replace("O", "0");
 
         if (m.equals("0-0")) {
             if (board.isWhitesMove()) {
@@ -351,7 +358,7 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Hidden for the drag; the drop handler makes it visible again.
+                // Hidden for the drag; the drop or the end of the drag makes it visible again.
                 piece.getView().setVisibility(View.GONE);
 
                 ClipData.Item item = new ClipData.Item((String) v.getTag());

@@ -1,6 +1,7 @@
 package com.belsatia.tactics.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +17,13 @@ import com.belsatia.tactics.app.tactics.TacticsActivity;
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class StartScreenTest extends ScreenTest {
@@ -91,9 +95,51 @@ public class StartScreenTest extends ScreenTest {
         });
     }
 
+    /**
+     * Holds the HTTP thread until the returned latch is counted down.
+     */
+    private static CountDownLatch holdHttp() {
+        final CountDownLatch gate = new CountDownLatch(1);
+        App.executeHttp(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
+    }
+
+    /**
+     * Waits until the thread the leaderboard posts its queries from has run everything posted so
+     * far.
+     */
+    private static void waitForWorker() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        App.worker().post(done::countDown);
+        waitFor(() -> done.getCount() == 0);
+    }
+
+    /**
+     * Waits, without running the main thread, until the HTTP thread has done everything posted so
+     * far.
+     */
+    private static void waitForHttp() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        App.executeHttp(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
     @Test
     public void leaderboardRanksUsersAndShowsOwnScore() throws Exception {
-        LeaderboardActivity activity = launch();
+        // Two loads overlap when the screen resumes again before the first answer arrives.
+        CountDownLatch gate = holdHttp();
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        controller.pause().resume();
+        waitForWorker();
+        gate.countDown();
+        waitForHttp();
+        LeaderboardActivity activity = controller.get();
         waitForTab(activity, "global", "[, No entries in leaderboard]");
         waitForTab(activity, "daily", "[, No entries in leaderboard]");
         activity.finish();
@@ -106,5 +152,21 @@ public class StartScreenTest extends ScreenTest {
         activity = launch();
         waitForTab(activity, "global", "[Your Score: 1, 1. ann, 2, 2. bob, 1]");
         waitForTab(activity, "daily", "[Your Score: 1, 1. ann, 2, 2. bob, 1]");
+    }
+
+    @Test
+    public void aClosedStartScreenIgnoresSignInAndItsLeaderboardAnswer() throws Exception {
+        CountDownLatch gate = holdHttp();
+        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).setup();
+        idle();
+        Button signup = controller.get().findViewById(R.id.btn_signup);
+        waitForWorker();
+        controller.pause().stop().destroy();
+        gate.countDown();
+        waitForHttp();
+
+        FirebaseAuth.getInstance().signIn("cy");
+        idle();
+        assertEquals("Login / Signup", signup.getText().toString());
     }
 }

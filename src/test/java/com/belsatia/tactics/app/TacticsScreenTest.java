@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -89,17 +90,8 @@ public class TacticsScreenTest extends ScreenTest {
     private void drag(Square from, Square to) throws Exception {
         boolean white = board().getFen().contains(" w ");
         GridView grid = activity.findViewById(R.id.chessboard);
-        RelativeLayout parent = activity.findViewById(R.id.chessboard_parent);
         int size = grid.getLayoutParams().width / 8;
-        String tag = null;
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
-            if (child instanceof ImageView && params.leftMargin == left(from, white) * size
-                    && params.topMargin == top(from, white) * size) {
-                tag = (String) child.getTag();
-            }
-        }
+        String tag = (String) piece(from).getTag();
         ClipData data = ClipData.newPlainText(tag, tag);
         float x = left(to, white) * size + size / 2f;
         float y = top(to, white) * size + size / 2f;
@@ -107,6 +99,25 @@ public class TacticsScreenTest extends ScreenTest {
             grid.dispatchDragEvent(dragEvent(action, x, y, data));
         }
         idle();
+    }
+
+    /**
+     * The piece image drawn on this square.
+     */
+    private View piece(Square square) throws Exception {
+        boolean white = board().getFen().contains(" w ");
+        RelativeLayout parent = activity.findViewById(R.id.chessboard_parent);
+        int size = ((GridView) activity.findViewById(R.id.chessboard)).getLayoutParams().width / 8;
+        View result = null;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
+            if (child instanceof ImageView && params.leftMargin == left(square, white) * size
+                    && params.topMargin == top(square, white) * size) {
+                result = child;
+            }
+        }
+        return result;
     }
 
     private static int left(Square square, boolean white) {
@@ -241,7 +252,7 @@ public class TacticsScreenTest extends ScreenTest {
     }
 
     @Test
-    public void aReplyThatPromotesIsPlayedAsItsPiece() throws Exception {
+    public void repliesThatPromoteOrCastleArePlayedOnTheBoard() throws Exception {
         open("kim", 1, "Checkmates");
         waitForTactic(SACRIFICE);
         Field current = TacticsActivity.class.getDeclaredField("currentTactic");
@@ -253,6 +264,28 @@ public class TacticsScreenTest extends ScreenTest {
         idle();
         drag(Square.G1, Square.F2);
         assertEquals(Piece.BLACK_QUEEN, board().getPiece(Square.B1));
+
+        tactic.setFen("4k2r/8/8/8/8/8/8/4K3 w k - 0 1");
+        tactic.setMoveList("1. Kd2 O-O 2. Ke3");
+        activity.findViewById(R.id.button_reset).performClick();
+        idle();
+        drag(Square.E1, Square.D2);
+        assertEquals(Piece.BLACK_KING, board().getPiece(Square.G8));
+        assertEquals(Piece.BLACK_ROOK, board().getPiece(Square.F8));
+    }
+
+    @Test
+    public void aPieceDroppedOffTheBoardIsShownAgain() throws Exception {
+        open("lou", 1, "Checkmates");
+        waitForTactic(SACRIFICE);
+        View rook = piece(Square.D2);
+        rook.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.GONE, rook.getVisibility());
+        GridView grid = activity.findViewById(R.id.chessboard);
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED}) {
+            grid.dispatchDragEvent(dragEvent(action, 0, 0, null));
+        }
+        assertEquals(View.VISIBLE, rook.getVisibility());
     }
 
     @Test
@@ -293,5 +326,11 @@ public class TacticsScreenTest extends ScreenTest {
         File file = new File(new File(activity.getFilesDir(), "diagrams"), uri.getLastPathSegment());
         assertTrue(file.length() > 0);
         assertFalse(uri.getPath().isEmpty());
+
+        // A file where the diagrams folder belongs: the diagram can't be written, so nothing is sent.
+        file.delete();
+        assertTrue(file.getParentFile().delete() && file.getParentFile().createNewFile());
+        activity.findViewById(R.id.button_share).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,7 @@
 package com.belsatia.tactics.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class UserScreensTest extends ScreenTest {
         waitFor(activity::isFinishing);
         assertEquals("max", App.get().getUserContextManager().username());
         assertTrue(App.get().getUserContextManager().isLoggedIn());
+        assertFalse(App.get().getSharedPreferences("user-preferences", 0).getAll().containsValue("secret"));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class CategorySelectActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CategorySelectActivity.this, TacticsActivity.class);
-                // Indexes the field set by categoriesUpdated, which holds the same list the
-                // adapter was last filled with.
+                // Indexes the field that updateCategories sets on the UI thread together with the
+                // adapter, so it holds the rows the list shows.
                 CategoryModel selectedCategory = categories.get(position);
                 TacticsActivity.writeCategoryToIntent(selectedCategory, intent);
                 startActivity(intent);
@@ -104,9 +104,6 @@ public class CategorySelectActivity extends BaseActivity {
         });
     }
     private void categoriesUpdated(List<CategoryModel> categories) {
-        // Set on the callback thread, while the adapter itself is only changed inside
-        // runOnUiThread.
-        this.categories = categories;
         updateCategories(categories);
     }
     @Override
@@ -128,6 +125,7 @@ public class CategorySelectActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CategorySelectActivity.this.categories = categories;
                 adapter.clear();
                 adapter.addAll(categories);
                 adapter.notifyDataSetInvalidated();

@@ -3,8 +3,8 @@ package com.belsatia.tactics.app.db;
 import android.provider.BaseColumns;
 
 /**
- * Schema of the tactics table. result stays null until a tactic is answered, and both
- * incompleteTacticsForUser and the next and previous lookups filter on that.
+ * Schema of the tactics table. result stays null until a tactic is answered, and
+ * incompleteTacticsForUser filters on that.
  */
 public class TacticsContract extends BaseContract {
 

@@ -65,12 +65,11 @@ public class TacticsDbImpl extends BaseDb implements TacticsDb {
             where = String.format("%s = %s",
                     TacticsRecord.COLUMN_NAME_CATEGORY_ID, tactic.getCategoryId());
         } else {
-            // Only answered tactics count as neighbours, because the clause requires result to be
-            // non-null.
+            // Answered and unanswered tactics alike count as neighbours.
             String direction = previous ? "<" : ">";
-            where = String.format("%s = %s and %s %s %s and %s is not null",
+            where = String.format("%s = %s and %s %s %s",
                     TacticsRecord.COLUMN_NAME_CATEGORY_ID, tactic.getCategoryId(),
-                    TacticsRecord._ID, direction, tactic.getId(), TacticsRecord.COLUMN_NAME_RESULT);
+                    TacticsRecord._ID, direction, tactic.getId());
         }
         // Values are formatted into the where clause instead of being bound, so selectionArgs is
         // empty.

@@ -34,6 +34,7 @@ public class LeaderboardActivity extends BaseActivity {
 	public static final int REQUEST_CODE = 1001;
 
 	private FirebaseAuth firebaseAuth;
+	private FirebaseAuth.AuthStateListener authStateListener;
 	private App app;
 	private LinearLayout container;
 	
@@ -46,8 +47,8 @@ public class LeaderboardActivity extends BaseActivity {
 
 		// The listener runs once after it is registered and again on every sign-in or sign-out.
 		// The two buttons get their text and click actions only from here.
-		FirebaseAuth.getInstance()
-				.addAuthStateListener(new FirebaseAuth.AuthStateListener() {
+		// It is removed in onDestroy, so a closed screen no longer reacts.
+		authStateListener = new FirebaseAuth.AuthStateListener() {
 					@Override
 					public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
 						if (firebaseAuth.getCurrentUser() == null) {
@@ -56,7 +57,9 @@ public class LeaderboardActivity extends BaseActivity {
 							validUser();
 						}
 					}
-				});
+				};
+		FirebaseAuth.getInstance()
+				.addAuthStateListener(authStateListener);
 				
 
 		this.app = App.get();
@@ -74,6 +77,12 @@ public class LeaderboardActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
 	}
 
 	/**

@@ -37,8 +37,6 @@ public class LeaderboardFragment extends Fragment {
 	
 	private LeaderboardType type;
 	private LinearLayout container;
-	private TextView userScoreText;
-	private TableLayout table;
 
 	public LeaderboardFragment() {}
 	
@@ -79,11 +77,18 @@ public class LeaderboardFragment extends Fragment {
 		new LeaderboardQuery(App.get(), this.type, App.get().getUserContextManager().username(), new ListResponseQuery.QueryCallback<LeaderboardResponseEntry>() {
 			@Override
 			public void onQueryError(String errorMessage) {
+				// A fragment left before the answer came is detached and has nothing to show.
+				if (getActivity() == null) {
+					return;
+				}
 				addLeaderboardView(createTextView("Error loading leaderboard", false));
 			}
 			
 			@Override
 			public void onQueryComplete(List<LeaderboardResponseEntry> queryResult) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (queryResult != null) {
 					for (LeaderboardResponseEntry tfl : queryResult) {
 						LOG.info("Entry: Username: {}, Score: {}", tfl.getUsername(), tfl.getScore());
@@ -100,13 +105,15 @@ public class LeaderboardFragment extends Fragment {
 					}
 				});
 				
-				userScoreText = new TextView(getContext());
+				// Local to this load, so an overlapping load can't swap them before the posted
+				// work below runs.
+				final TextView userScoreText = new TextView(getContext());
 				userScoreText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 				userScoreText.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 				userScoreText.setVisibility(View.GONE);
 				userScoreText.setGravity(Gravity.CENTER);
 				
-		        table = new TableLayout(getActivity());
+		        final TableLayout table = new TableLayout(getActivity());
 		        table.setStretchAllColumns(true);
 		        table.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				
@@ -211,13 +218,14 @@ public class LeaderboardFragment extends Fragment {
 	}
 	
 	/**
-	 * Adds the view without clearing the container, so it appears below whatever is already shown.
+	 * Replaces whatever the container shows with the view.
 	 */
 	private void addLeaderboardView(final View view) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				System.out.println("Adding row to table");
+				container.removeAllViews();
 				container.addView(view);
 			}
 		});

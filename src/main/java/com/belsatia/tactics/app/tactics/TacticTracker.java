@@ -9,7 +9,7 @@ import com.belsatia.tactics.core.Square;
 /**
  * Follows one line of a solution tree. Each user move must match a child of the current node.
  * After a match, the first reply is played automatically, and the tracker then waits at that reply
- * node.
+ * node, unless the line ends there.
  */
 public class TacticTracker implements MoveListener{
 	private TacticResultListener resultListener;
@@ -41,6 +41,10 @@ public class TacticTracker implements MoveListener{
 					currentBranch = possibleMove.getNextMoves().get(0);
 					String promotedPiece = currentBranch.getPromotedPiece();
 					resultListener.onNextMove(currentBranch.getMove() + (promotedPiece == null ? "" : "=" + promotedPiece));
+					// A reply that ends the line leaves nothing more to play, so the line is solved.
+					if (currentBranch.getNextMoves().isEmpty()) {
+						resultListener.onSuccess();
+					}
 				}
 				return;
 			}

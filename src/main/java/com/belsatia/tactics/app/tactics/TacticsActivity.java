@@ -145,7 +145,9 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 					diagram.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.close();
 				} catch (IOException e) {
+					// With no diagram written there is nothing to share.
 					e.printStackTrace();
+					return;
 				}
 
 				Uri uri = FileProvider.getUriForFile(TacticsActivity.this, "com.belsatia.tactics.fileprovider", file);
@@ -416,8 +418,9 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancelled here so a showing dialog is not left attached to a destroyed activity.
-		if (loadingDialog != null && loadingDialog.isShowing()) {
+		// Cancelled here, shown or hidden, so its window is not left attached to a destroyed
+		// activity.
+		if (loadingDialog != null) {
 			loadingDialog.cancel();
 		}
 	}

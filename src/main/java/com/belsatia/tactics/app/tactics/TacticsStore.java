@@ -131,9 +131,10 @@ public class TacticsStore {
 				}
 			}
 			nextTactics.addAll(tactics);
-			// An empty result leaves listeners and requestTime in place. Waiters get no callback,
-			// and the request counts as running until its 30-second window ends.
-			if (!nextTactics.isEmpty()) {
+			// With nothing queued, waiters hear the fetch failed and the request ends.
+			if (nextTactics.isEmpty()) {
+				queryErrored("No more problems for this category");
+			} else {
 				if (!listeners.isEmpty()) {
 					// Only one tactic is popped; every waiting listener receives that same tactic.
 					TacticModel next = popNext();

@@ -12,14 +12,22 @@ public class UserContextManager {
     private static final String PREF_PASSWORD = "pref_password";
     private static final String USER_PREFS= "user-preferences";
 
+    /**
+     * Kept in memory only, so the password is never written to the app's data.
+     */
+    private String password;
+
     public void logout(){
         prefs().edit().clear().apply();
+        password = null;
         App.get().getTacticsStore().clear();
     }
 
     public void login(UserSummary userSummary, String password) {
         set(PREF_USERNAME, userSummary.getUsername());
-        set(PREF_PASSWORD, password);
+        // Drops a password that an earlier login wrote to the preferences in plain text.
+        prefs().edit().remove(PREF_PASSWORD).apply();
+        this.password = password;
     }
 
     public boolean isLoggedIn() {
@@ -32,7 +40,7 @@ public class UserContextManager {
     }
 
     public String password() {
-        return stringVal(PREF_PASSWORD);
+        return password;
     }
 
     private void set(String pref, String value) {

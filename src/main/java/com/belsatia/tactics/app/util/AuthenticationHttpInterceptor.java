@@ -55,7 +55,13 @@ public class AuthenticationHttpInterceptor implements Interceptor {
                 }
             });
 
-            String token = single.blockingGet().getToken();
+            String token;
+            try {
+                token = single.blockingGet().getToken();
+            } catch (RuntimeException e) {
+                // A failed token fetch fails this request, as OkHttp expects, instead of the app.
+                throw new IOException("Could not get a token", e);
+            }
             LOG.info("Got token");
 
             if(!StringUtils.isEmpty(token)) {

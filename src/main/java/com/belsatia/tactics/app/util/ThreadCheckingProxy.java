@@ -3,6 +3,7 @@ package com.belsatia.tactics.app.util;
 import android.os.Handler;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class ThreadCheckingProxy implements InvocationHandler {
@@ -23,6 +24,11 @@ public class ThreadCheckingProxy implements InvocationHandler {
                     method.getName(), desiredThreadName, currentThreadName));
         }
 
-        return method.invoke(targetObject, args);
+        try {
+            return method.invoke(targetObject, args);
+        } catch (InvocationTargetException e) {
+            // The target's own exception goes on as it was thrown, so callers can catch its type.
+            throw e.getCause();
+        }
     }
 }

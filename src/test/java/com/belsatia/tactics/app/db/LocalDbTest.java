@@ -60,7 +60,7 @@ public class LocalDbTest {
     }
 
     @Test
-    public void nextAndPreviousWalkAnsweredTacticsOfACategory() {
+    public void nextAndPreviousWalkTheTacticsOfACategory() {
         TacticModel a = insert(1, 1, "ann");
         TacticModel b = insert(2, 2, "ann");
         TacticModel c = insert(3, 1, "ann");
@@ -70,10 +70,13 @@ public class LocalDbTest {
         answer(d, false);
 
         TacticModel next = tacticsDb.nextTacticInCategory(a);
+        assertEquals(c.getId(), next.getId());
+        assertNull(next.getResult());
+        next = tacticsDb.nextTacticInCategory(c);
         assertEquals(d.getId(), next.getId());
         assertEquals(Boolean.FALSE, next.getResult());
         assertEquals(Long.valueOf(1000), next.getResultTimestamp());
-        assertEquals(a.getId(), tacticsDb.previousTacticInCategory(d).getId());
+        assertEquals(c.getId(), tacticsDb.previousTacticInCategory(d).getId());
         assertNull(tacticsDb.nextTacticInCategory(d));
         assertNull(tacticsDb.previousTacticInCategory(a));
         assertEquals(a.getId(), tacticsDb.previousTacticInCategory(c).getId());
