@@ -278,20 +278,7 @@ public class ChessBoard {
 
             // Moving a rook off its corner gives up castling on that side. A rook moving from any
             // other square changes no rights.
-            switch(from) {
-                case A1:
-                    this.whiteCanCastleQueenside = false;
-                    break;
-                case A8:
-                    this.blackCanCastleQueenside = false;
-                    break;
-                case H1:
-                    this.whiteCanCastleKingside = false;
-                    break;
-                case H8:
-                    this.blackCanCastleKingside = false;
-                    break;
-            }
+            loseCastlingRightAt(from);
         } else if (movedPiece.getType() == PieceType.KING) {
 
             // Any king move, castling included, gives up both castling rights of its colour.
@@ -308,20 +295,7 @@ public class ChessBoard {
         }
 
         // A rook captured on its corner takes that side's castling right with it.
-        switch(to) {
-            case A1:
-                this.whiteCanCastleQueenside = false;
-                break;
-            case A8:
-                this.blackCanCastleQueenside = false;
-                break;
-            case H1:
-                this.whiteCanCastleKingside = false;
-                break;
-            case H8:
-                this.blackCanCastleKingside = false;
-                break;
-        }
+        loseCastlingRightAt(to);
 
         squareOnlyMove(from, to);
 
@@ -335,6 +309,28 @@ public class ChessBoard {
         // The side flips last because the pawn steps above read whitesMove as the mover's colour.
         this.whitesMove = !this.whitesMove;
 
+    }
+
+    /**
+     * Gives up the castling right that belongs to the rook's corner square; any other square
+     * changes nothing.
+     */
+    private void loseCastlingRightAt(Square corner) {
+
+        switch(corner) {
+            case A1:
+                this.whiteCanCastleQueenside = false;
+                break;
+            case A8:
+                this.blackCanCastleQueenside = false;
+                break;
+            case H1:
+                this.whiteCanCastleKingside = false;
+                break;
+            case H8:
+                this.blackCanCastleKingside = false;
+                break;
+        }
     }
 
     private void squareOnlyMove(Square from, Square to) {
