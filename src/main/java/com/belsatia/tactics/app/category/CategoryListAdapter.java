@@ -39,8 +39,8 @@ public class CategoryListAdapter extends ArrayAdapter<CategoryModel> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.category_list_item, null);
         }
-        TextView categoryName = (TextView)convertView.findViewById(R.id.category_name);
-        TextView categoryCounts = (TextView)convertView.findViewById(R.id.category_counts);
+        TextView categoryName = convertView.findViewById(R.id.category_name);
+        TextView categoryCounts = convertView.findViewById(R.id.category_counts);
         CategoryModel category = getItem(position);
         categoryName.setText(category.getName());
         Integer completeCount = categoryCompleteCount(category);

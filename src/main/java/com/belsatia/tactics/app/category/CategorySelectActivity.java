@@ -37,7 +37,7 @@ public class CategorySelectActivity extends BaseActivity {
 
         setContentView(R.layout.activity_category);
 
-        ListView categoryListView = (ListView)findViewById(R.id.category_list);
+        ListView categoryListView = findViewById(R.id.category_list);
         // Starts empty so the list has an adapter before any load finishes.
         adapter = new CategoryListAdapter(this, new ArrayList<CategoryModel>());
         categoryListView.setAdapter(adapter);

@@ -66,11 +66,11 @@ public class LeaderboardActivity extends BaseActivity {
 		this.firebaseAuth = FirebaseAuth.getInstance();
         setContentView(R.layout.activity_leaderboard);
         
-        signupButton = (Button) findViewById(R.id.btn_signup);
-        samplesButton = (Button) findViewById(R.id.btn_sample);
+        signupButton = findViewById(R.id.btn_signup);
+        samplesButton = findViewById(R.id.btn_sample);
         
         //Leaderboard container/pager
-        ViewPager vpPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager vpPager = findViewById(R.id.pager);
         vpPager.setAdapter(new LeaderboardPagerAdapter(getSupportFragmentManager()));
 	}
 	

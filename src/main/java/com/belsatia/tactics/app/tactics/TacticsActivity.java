@@ -75,8 +75,8 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tactics);
-		whoseMove = (TextView) findViewById(R.id.whosemove);
-		RelativeLayout rootContainer = (RelativeLayout) findViewById(R.id.chessboard_parent);
+		whoseMove = findViewById(R.id.whosemove);
+		RelativeLayout rootContainer = findViewById(R.id.chessboard_parent);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		category = readCategoryFromIntent();
 		LOG.info("Category: {}", category);
@@ -90,16 +90,16 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 		store = App.get().getTacticsStore();
 		// The board is square and sized to the shorter screen side; 1080x1920 gives 1080.
 		int width = boardWidth();
-		GridView chessboard = (GridView) findViewById(R.id.chessboard);
+		GridView chessboard = findViewById(R.id.chessboard);
 		chessboard.getLayoutParams().width = width;
 		chessboard.getLayoutParams().height = width;
 		final ChessBoardAdapter chessBoardAdapter = new ChessBoardAdapter(this, width);
 		chessboard.setAdapter(chessBoardAdapter);
-		prevResultSummary = (TextView) findViewById(R.id.prevResultSummary);
+		prevResultSummary = findViewById(R.id.prevResultSummary);
 		this.chessboardView = new ChessBoardView(this, rootContainer, chessboard, width);
 		chessboardView.setOrientationListener(chessBoardAdapter);
-		this.navContainer = (LinearLayout) findViewById(R.id.container_nav);
-		prevButton = (Button) findViewById(R.id.button_prevLocal);
+		this.navContainer = findViewById(R.id.container_nav);
+		prevButton = findViewById(R.id.button_prevLocal);
 		prevButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -107,7 +107,7 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 				prevLocalTactic();
 			}
 		});
-		nextButton = (Button) findViewById(R.id.button_nextLocal);
+		nextButton = findViewById(R.id.button_nextLocal);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -116,7 +116,7 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 			}
 		});
 		
-		resetButton = (Button) findViewById(R.id.button_reset);
+		resetButton = findViewById(R.id.button_reset);
 		resetButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -124,7 +124,7 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 				resetTactic();
 			}
 		});
-		shareButton = (Button) findViewById(R.id.button_share);
+		shareButton = findViewById(R.id.button_share);
 		// Stays disabled until updateForCurrentTactic has a tactic and FEN to draw.
 		shareButton.setEnabled(false);
 		shareButton.setOnClickListener(new View.OnClickListener() {

@@ -22,9 +22,9 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_login);
-        loginError = (TextView) findViewById(R.id.err_loginfailed);
+        loginError = findViewById(R.id.err_loginfailed);
         loginError.setVisibility(View.GONE);
-        loginButton = (Button) findViewById(R.id.button_login);
+        loginButton = findViewById(R.id.button_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

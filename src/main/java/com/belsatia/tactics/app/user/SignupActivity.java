@@ -19,8 +19,7 @@ public class SignupActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_signup);
 
-        App.get();
-        Button signupButton = (Button) findViewById(R.id.signup);
+        Button signupButton = findViewById(R.id.signup);
         signupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +55,7 @@ public class SignupActivity extends BaseActivity {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView errLabel = (TextView) findViewById(R.id.err_signupfailed);
+                TextView errLabel = findViewById(R.id.err_signupfailed);
                 errLabel.setText("Signup Failed: " + message);
             }
         });

@@ -32,7 +32,6 @@ public class AuthenticationHttpInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
 
-        String url = chain.request().url().toString();
         final FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if(user != null) {
