@@ -73,7 +73,7 @@ public class ChessBoardAdapter extends BaseAdapter
 
             TextView descriptor = new TextView(context);
             descriptor.setLayoutParams(lp);
-            descriptor.setText((char) (97 + updateCoordForOrientation(position - 56)) + " ");
+            descriptor.setText((char) ('a' + updateCoordForOrientation(position - 56)) + " ");
 
             descriptor.setTextColor(squareIsWhite ? BLACK_SQUARE : WHITE_SQUARE);
             container.addView(descriptor);

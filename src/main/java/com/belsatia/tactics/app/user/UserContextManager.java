@@ -1,5 +1,6 @@
 package com.belsatia.tactics.app.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belsatia.tactics.app.App;
@@ -52,7 +53,7 @@ public class UserContextManager {
     }
 
     private SharedPreferences prefs() {
-        return App.get().getSharedPreferences(USER_PREFS, 0);
+        return App.get().getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE);
     }
 
 }

@@ -66,8 +66,8 @@ public class DiagramCreator {
         p1.setColor(ChessBoardAdapter.WHITE_SQUARE);
         p2.setColor(ChessBoardAdapter.BLACK_SQUARE);
 
-        for(int x = 0; x < 8; x++) {
-            for(int y = 0; y < 8; y++) {
+        for(int x = 0; x < BOARD_SIZE_SQUARES; x++) {
+            for(int y = 0; y < BOARD_SIZE_SQUARES; y++) {
                 boolean iswhite = ((x+ y%2)%2 == 0);
                 Paint curPaint = iswhite ? p1: p2;
                 canvas.drawRect(x * SQUARE_SIZE, y*SQUARE_SIZE, (x+1)*SQUARE_SIZE, (y+1)*SQUARE_SIZE, curPaint );
@@ -80,7 +80,7 @@ public class DiagramCreator {
                 }
 
                 if (y == 7) {
-                    char labelVal = (char)(xCoord(parser.whitesMove(), x) + 97);
+                    char labelVal = (char)(xCoord(parser.whitesMove(), x) + 'a');
                     canvas.drawText("" + labelVal, x * SQUARE_SIZE + 60, y * SQUARE_SIZE + 75, numberPaintColored);
                 }
 
