@@ -221,21 +221,21 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
         PieceType pieceType = PieceType.getPiece("" + m.charAt(0));
         Piece piece = Piece.fromType(board.isWhitesMove(), pieceType);
 
-        List<Square> candidateSourceSqures = new ArrayList<Square>();
+        List<Square> candidateSourceSquares = new ArrayList<Square>();
 
         for (Square square : Square.values()) {
             Piece squarePiece = board.getPiece(square);
             if (squarePiece != null && squarePiece.equals(piece)) {
-                candidateSourceSqures.add(square);
+                candidateSourceSquares.add(square);
             }
         }
 
-        System.out.println("Number of candidate source squares: " + candidateSourceSqures.size());
+        System.out.println("Number of candidate source squares: " + candidateSourceSquares.size());
 
         // The target is read from the last two characters, e.g. "Nbd7" gives d7.
         Square targetSquare = Square.fromAlgebraic(m.substring(m.length() - 2));
 
-        Iterator<Square> iter = candidateSourceSqures.iterator();
+        Iterator<Square> iter = candidateSourceSquares.iterator();
         while (iter.hasNext()) {
             Square candidateSourceSquare = iter.next();
             if (!board.validMove(candidateSourceSquare, targetSquare)) {
@@ -247,17 +247,17 @@ public class ChessBoardView implements ChessBoard.ChessBoardListener {
 
         // This throws if no piece of that type can legally reach the target, so the move must be
         // legal for the side to move.
-        Square sourceSquare = candidateSourceSqures.get(0);
+        Square sourceSquare = candidateSourceSquares.get(0);
 
         // More than one square was valid for the move target square, so we need to find
         // the one referenced in the move. (i.e. Nbd7 instead of simple Nd7)
-        if (candidateSourceSqures.size() > 1) {
+        if (candidateSourceSquares.size() > 1) {
             // For a lowercase first character (a pawn move) the file comes from that character;
             // otherwise it comes from the second character. It is matched against square names,
             // and if nothing matches the first candidate is kept.
             String differentiator = "" + (Character.isLowerCase(m.charAt(0)) ? m.charAt(0) : m.charAt(1));
 
-            for (Square candidateSquare: candidateSourceSqures) {
+            for (Square candidateSquare: candidateSourceSquares) {
                 if (candidateSquare.getSquareName().indexOf(differentiator) >= 0) {
                     sourceSquare = candidateSquare;
                     break;

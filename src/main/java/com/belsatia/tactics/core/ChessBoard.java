@@ -66,7 +66,7 @@ public class ChessBoard {
     /**
      * Square skipped by a pawn on the last move's double step; null after any other move.
      */
-    private Square enPassentSquare = null;
+    private Square enPassantSquare = null;
 
     private Piece[][] position = new Piece[8][8];
     private List<ChessBoardListener> boardUpdateListeners = new ArrayList<>();
@@ -89,7 +89,7 @@ public class ChessBoard {
         // listeners. The position array is copied square by square, so moves on the copy leave
         // this board unchanged.
         this.whitesMove = toCopy.whitesMove;
-        this.enPassentSquare = toCopy.enPassentSquare;
+        this.enPassantSquare = toCopy.enPassantSquare;
         whiteCanCastleKingside = toCopy.whiteCanCastleKingside;
         whiteCanCastleQueenside = toCopy.whiteCanCastleQueenside;
         blackCanCastleKingside = toCopy.blackCanCastleKingside;
@@ -224,7 +224,7 @@ public class ChessBoard {
 
         // The en passant square lasts for one reply only. It is set again below only after a pawn
         // double step.
-        enPassentSquare = null;
+        enPassantSquare = null;
 
         // The rook is moved first, while from still holds the king, because castling() reads the
         // piece on from. E.g. a king move from e1 to c1 takes the rook from a1 to d1.
@@ -259,15 +259,15 @@ public class ChessBoard {
             if (Math.abs(from.getY() - to.getY()) == 2) {
 
 
-                // en passent
+                // en passant
 
                 int i = whitesMove ? 1 : -1;
 
-                enPassentSquare = Square.fromPosition(from.getX(), from.getY() + i);
+                enPassantSquare = Square.fromPosition(from.getX(), from.getY() + i);
 
             } else if(Math.abs(from.getX() - to.getX()) == 1 && get(to) == null) {
 
-                // capture by en passent
+                // capture by en passant
 
                 int i = whitesMove ? -1 : 1;
 
@@ -403,7 +403,7 @@ public class ChessBoard {
 
                 } else {
 
-                    result = enPassentSquare != null && enPassentSquare.equals(to);
+                    result = enPassantSquare != null && enPassantSquare.equals(to);
                 }
 
             } else if (xDelta == 0) {
@@ -759,7 +759,7 @@ public class ChessBoard {
         this.whiteCanCastleQueenside = parser.whiteCanCastleQueenside();
         this.blackCanCastleKingside = parser.blackCanCastleKingside();
         this.blackCanCastleQueenside = parser.blackCanCastleQueenside();
-        this.enPassentSquare = parser.getEnPassantSquare();
+        this.enPassantSquare = parser.getEnPassantSquare();
 
         for (Square square : Square.values()) {
 

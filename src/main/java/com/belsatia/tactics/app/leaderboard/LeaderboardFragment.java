@@ -90,8 +90,8 @@ public class LeaderboardFragment extends Fragment {
 					return;
 				}
 				if (queryResult != null) {
-					for (LeaderboardResponseEntry tfl : queryResult) {
-						LOG.info("Entry: Username: {}, Score: {}", tfl.getUsername(), tfl.getScore());
+					for (LeaderboardResponseEntry entry : queryResult) {
+						LOG.info("Entry: Username: {}, Score: {}", entry.getUsername(), entry.getScore());
 					}
 				}
 				
@@ -119,22 +119,22 @@ public class LeaderboardFragment extends Fragment {
 				
 				// A null or empty result shows a single placeholder row instead of the table rows.
 				if (queryResult == null || queryResult.isEmpty()) {
-					final TableRow headerRow = new TableRow(getActivity());
-					headerRow.addView(createTableEntryTextView("No entries in leaderboard"));
+					final TableRow emptyRow = new TableRow(getActivity());
+					emptyRow.addView(createTableEntryTextView("No entries in leaderboard"));
 
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							table.addView(headerRow, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
+							table.addView(emptyRow, new TableLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 						}
 					});
 					
 				} else {
 					// Rank numbers are 1-based and follow the list order, e.g. the third entry is
 					// shown as "3. name".
-					int l_idx = 0;
+					int rank = 0;
 			        for (final LeaderboardResponseEntry entry : queryResult) {
-			        	l_idx++;
+			        	rank++;
 			        	// This entry is not a table row. It only fills the "Your Score" line above
 			        	// the table.
 			        	if (entry.isLoggedInUserScore()) {
@@ -150,7 +150,7 @@ public class LeaderboardFragment extends Fragment {
 				        	row.setBackgroundColor(Color.parseColor("#FFB74D"));
 				        }
 				        
-				        row.addView(createTableEntryTextView(l_idx + ". " + entry.getUsername()));
+				        row.addView(createTableEntryTextView(rank + ". " + entry.getUsername()));
 				        TextView scoreTextView = createTableEntryTextView(entry.getScore().toString());
 				        scoreTextView.setGravity(Gravity.RIGHT);
 				        

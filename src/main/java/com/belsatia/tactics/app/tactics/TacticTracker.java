@@ -57,11 +57,11 @@ public class TacticTracker implements MoveListener{
 	private boolean matches(MoveTreeNode move, Piece movedPiece, Square source, Square destination, Piece promotedTo) {
 		// The stored move must end with the destination square name, e.g. "Nf3" for f3.
 		if(move.getMove().endsWith(destination.getSquareName())) {
-			String servsersMove = move.getMove();      
+			String serversMove = move.getMove();      
 			if (movedPiece.getType() == PieceType.PAWN) {
 				// Pawn moves start with a lowercase file letter, so an uppercase first character
 				// is a piece move.
-				if (Character.isUpperCase(servsersMove.charAt(0))) {
+				if (Character.isUpperCase(serversMove.charAt(0))) {
 					return false;
 				}
 				if(move.getPromotedPiece() != null) {
@@ -77,16 +77,16 @@ public class TacticTracker implements MoveListener{
 					}
 				}
 				// A three-character pawn move such as "ed5" carries the source file first.
-				if(servsersMove.length() == 3) {
-					if(!matches(servsersMove.charAt(0), source)) {
+				if(serversMove.length() == 3) {
+					if(!matches(serversMove.charAt(0), source)) {
 						return false;
 					}
 				}
-			} else if (Character.isLowerCase(servsersMove.charAt(0))
-					|| servsersMove.charAt(0) != movedPiece.getType().getNotation().charAt(0)) {
+			} else if (Character.isLowerCase(serversMove.charAt(0))
+					|| serversMove.charAt(0) != movedPiece.getType().getNotation().charAt(0)) {
 				return false;
-			} else if (servsersMove.length() == 4) {
-				if (!matches(servsersMove.charAt(1), source)) {
+			} else if (serversMove.length() == 4) {
+				if (!matches(serversMove.charAt(1), source)) {
 					return false;
 				}
 			}

@@ -133,13 +133,13 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 			public void onClick(View v) {
 				// Diagrams go under the app-internal "diagrams" directory.
 				// FileProvider.getUriForFile throws unless the provider's paths cover it.
-				File externalFilesDir = new File(getFilesDir(), "diagrams");
-				if(!externalFilesDir.exists()) {
-					externalFilesDir.mkdir();
+				File diagramsDir = new File(getFilesDir(), "diagrams");
+				if(!diagramsDir.exists()) {
+					diagramsDir.mkdir();
 				}
 				File file = null;
 				try {
-					file = File.createTempFile("tactic", ".png", externalFilesDir);
+					file = File.createTempFile("tactic", ".png", diagramsDir);
 					FileOutputStream out = new FileOutputStream(file);
 					Bitmap diagram = DiagramCreator.createDiagram(TacticsActivity.this, currentFen, moveDescription());
 					diagram.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -494,13 +494,13 @@ public class TacticsActivity extends BaseActivity implements TacticTracker.Tacti
 		resultText.setTextSize(25);
 		resultText.setPadding(200, 20, 200, 20);
 		layout.addView(resultText);
-		TextView socreText = new TextView(this);
-		socreText.setGravity(Gravity.CENTER);
-		socreText.setTextSize(18);
-		socreText.setText(correct?"+1 point":"No points");
-		socreText.setPadding(20, 20, 20, 40);
-		socreText.setTextColor(Color.DKGRAY);
-		layout.addView(socreText);
+		TextView scoreText = new TextView(this);
+		scoreText.setGravity(Gravity.CENTER);
+		scoreText.setTextSize(18);
+		scoreText.setText(correct?"+1 point":"No points");
+		scoreText.setPadding(20, 20, 20, 40);
+		scoreText.setTextColor(Color.DKGRAY);
+		layout.addView(scoreText);
 		Button nextProblemButton = (Button) getLayoutInflater().inflate(R.layout.button, null);
 		nextProblemButton.setText("Next Problem");
 		nextProblemButton.setOnClickListener(new View.OnClickListener() {

@@ -114,8 +114,8 @@ public class TacticsStore {
 		}
 
 		public void queryErrored(String message) {
-			for (TacticAvailableListener listner : listeners) {
-				listner.onTacticFetchError(message);
+			for (TacticAvailableListener listener : listeners) {
+				listener.onTacticFetchError(message);
 			}
 			queryComplete();
 		}
@@ -138,8 +138,8 @@ public class TacticsStore {
 				if (!listeners.isEmpty()) {
 					// Only one tactic is popped; every waiting listener receives that same tactic.
 					TacticModel next = popNext();
-					for (TacticAvailableListener listner : listeners) {
-						listner.onTacticAvailable(next);
+					for (TacticAvailableListener listener : listeners) {
+						listener.onTacticAvailable(next);
 					}
 				}
 				queryComplete();

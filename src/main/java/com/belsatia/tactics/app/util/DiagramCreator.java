@@ -62,18 +62,18 @@ public class DiagramCreator {
         Bitmap canvasBitmap = Bitmap.createBitmap(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(canvasBitmap);
 
-        Paint p1 = new Paint(), p2 = new Paint();
-        p1.setColor(ChessBoardAdapter.WHITE_SQUARE);
-        p2.setColor(ChessBoardAdapter.BLACK_SQUARE);
+        Paint whiteSquarePaint = new Paint(), blackSquarePaint = new Paint();
+        whiteSquarePaint.setColor(ChessBoardAdapter.WHITE_SQUARE);
+        blackSquarePaint.setColor(ChessBoardAdapter.BLACK_SQUARE);
 
         for(int x = 0; x < BOARD_SIZE_SQUARES; x++) {
             for(int y = 0; y < BOARD_SIZE_SQUARES; y++) {
                 boolean iswhite = ((x+ y%2)%2 == 0);
-                Paint curPaint = iswhite ? p1: p2;
+                Paint curPaint = iswhite ? whiteSquarePaint: blackSquarePaint;
                 canvas.drawRect(x * SQUARE_SIZE, y*SQUARE_SIZE, (x+1)*SQUARE_SIZE, (y+1)*SQUARE_SIZE, curPaint );
 
                 Paint numberPaintColored = new Paint(numberPaint);
-                numberPaintColored.setColor(iswhite ? p2.getColor() : p1.getColor());
+                numberPaintColored.setColor(iswhite ? blackSquarePaint.getColor() : whiteSquarePaint.getColor());
                 if (x == 0) {
                     int labelVal = yCoord(parser.whitesMove(),y) + 1;
                     canvas.drawText( "" + labelVal, x * SQUARE_SIZE + 5, y * SQUARE_SIZE + 28, numberPaintColored );
